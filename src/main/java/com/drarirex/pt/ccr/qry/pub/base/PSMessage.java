@@ -4,6 +4,8 @@ import java.text.MessageFormat;
 
 import javax.xml.transform.dom.DOMSource;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -63,8 +65,10 @@ public abstract class PSMessage<T> {
 	 * Returns the object as an xml string.
 	 */
 	public String getMessageAsString() {
-		return XMLUtils.xmlToString(message.getNode()
-				.getOwnerDocument());
+		// A message built here holds the Document itself, which has no owner document.
+		Node node = message.getNode();
+		return XMLUtils.xmlToString(node instanceof Document ? (Document) node
+				: node.getOwnerDocument());
 	
 		
 	}

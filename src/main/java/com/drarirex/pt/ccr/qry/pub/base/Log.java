@@ -1,7 +1,12 @@
 package com.drarirex.pt.ccr.qry.pub.base;
 
 import java.io.Console;
+import java.io.File;
+import java.io.IOException;
+import java.util.logging.FileHandler;
+import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 /**
  * 
@@ -16,6 +21,20 @@ public class Log {
 	 * One named logger is shared by every class here through getLogger.
 	 */
 	private static Logger logger = Logger.getLogger("query.publisher");
+
+	// Every record, FINE included, also goes to publisher.log in the user's home; the console keeps
+	// INFO and above.
+	static {
+		try {
+			FileHandler file = new FileHandler(System.getProperty("user.home") + File.separator
+					+ "publisher.log");
+			file.setFormatter(new SimpleFormatter());
+			logger.addHandler(file);
+			logger.setLevel(Level.FINE);
+		} catch (IOException e) {
+			logger.warning("Cannot write publisher.log: " + e.getMessage());
+		}
+	}
 
 	/**
 	 * 

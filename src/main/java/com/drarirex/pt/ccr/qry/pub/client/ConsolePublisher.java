@@ -33,6 +33,7 @@ public class ConsolePublisher implements Observer {
 
 		ProgressBar prog = new ProgressBar(queries.length);
 		pub.addObserver(prog);
+		pub.addObserver(this);
 
 		FutureTask<Publisher> future = new FutureTask<Publisher>(
 				new Callable<Publisher>() {
@@ -159,6 +160,7 @@ public class ConsolePublisher implements Observer {
 
 		// Any argument whose text starts with "ERROR" marks the run as aborted.
 		if (arg != null && arg.toString().startsWith("ERROR")) {
+			message = arg.toString();
 			interrupted = true;
 		}
 

@@ -169,9 +169,12 @@ public class QryPublisher extends Observable implements Publisher {
 				Log.getLogger().fine("Replacing :" + query);
 			}
 
-			// Save the query
-			saveQry.createService(SaveQuery.class).saveQuery(
-					query.getQueryFile());
+			// Save the query; saveQuery returns true when the server reports a fault
+			if (saveQry.createService(SaveQuery.class).saveQuery(
+					query.getQueryFile())) {
+				setChanged();
+				notifyObservers("ERROR saving query " + query.getQuery());
+			}
 			Log.getLogger().fine("Published query :" + query);
 		}
 

@@ -66,9 +66,9 @@ public class Archive {
 		} catch (Exception e) {
 			Log.getLogger()
 					.log(Level.SEVERE,
-							"Unable to parse file: " + pathName
+							"Unable to parse file: " + fileName
 									+ " from " + QUERIES,e);
-							throw new Exception("Unable to parse file: " + pathName, e);
+							throw new Exception("Unable to parse file: " + fileName, e);
 					
 		}
 		
@@ -87,9 +87,7 @@ public class Archive {
 		try {
 			
 			InputStream is = this.getClass().getClassLoader().getResourceAsStream(fileName);
-			int length = is.available();
-			byte [] data = new byte[length];
-			is.read(data);
+			byte [] data = is.readAllBytes();
 			String content = new String(data);
 			is.close();
 			return content;

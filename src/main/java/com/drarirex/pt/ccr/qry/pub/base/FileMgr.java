@@ -89,7 +89,7 @@ public class FileMgr {
 	
 	
 
-	public  Document getCCRPub() {
+	public  Document getCCRPub() throws ServiceException {
 		Log.getLogger().fine("Reading pub:query/config/ccrpub.xml");
 		return readDocFromRep("query/config/ccrpub.xml");
 	}
@@ -140,7 +140,7 @@ public class FileMgr {
 	 *            - Version of the application
 	 * @return - an array of queries
 	 */
-	public Query[] GetQueriesforApplication(String appName, Float version) {
+	public Query[] GetQueriesforApplication(String appName, Float version) throws ServiceException {
 		// Each matching query element must carry name and file attributes. version is optional.
 		QueryFinder finder = new QueryFinder (appName, version);
 
@@ -189,11 +189,13 @@ public class FileMgr {
 		public void addQuery(String query, String file , String version) {
 			
 			// The first entry for a name, or any entry without a version, is stored as version 0
-			// with its file. An unversioned entry always overwrites.
+			// with its file, and a version it carries is then weighed like a later entry's. An
+			// unversioned entry always overwrites.
 			if (queryVer.get(query) == null || null == version ) {
 				queryVer.put(query, new Float (0));
 				queryFile.put (query, file);
-			} else if (version != null && appVersion != null) {
+			}
+			if (version != null && appVersion != null) {
 				Float ver = new Float(0);
 				try {
 					// An unparseable version stays 0. Stored versions are never negative, so such
@@ -242,7 +244,7 @@ public class FileMgr {
 	 *            -- Name of the query
 	 * @return -- Array of strings that have unique records
 	 */
-	public String[] GetRecordsForQuery(String query) {
+	public String[] GetRecordsForQuery(String query) throws ServiceException {
 
 		NodeList list = XMLUtils.queryDocument(
 				readDocFromRep("query/def/" + query),
@@ -292,14 +294,13 @@ public class FileMgr {
 	}
 	
 	
-	public Document readDocFromRep(String file) {
-		// Any read or parse failure ends in null.
+	public Document readDocFromRep(String file) throws ServiceException {
+		// A read or parse failure is thrown; the result is null only when no repository is available.
 		if (null != getCCRRepository()) 
 			try {
 				return getCCRRepository().getDocumentFromArchive(file);
 			} catch (Exception e) {
-				new ServiceException (e.getMessage(), e);
-				return null;
+				throw new ServiceException (e.getMessage(), e);
 			}
 		return null;
 	}

@@ -40,7 +40,7 @@ public abstract class PSMessage<T> {
 	 * @param variables
 	 *            -- Values substituted into the template placeholders
 	 */
-	public PSMessage(String request, String... variables) {
+	public PSMessage(String request, String... variables) throws ServiceException {
 		// Makes sure the shared FileMgr and its home exist before the template is read.
 		FileMgr.createInstance();
 		String message =  FileMgr.getWSReqTemplate(request);
@@ -50,7 +50,7 @@ public abstract class PSMessage<T> {
 		if (null != variables) {			 
 			message = makeMessage (message, variables);
 		}
-		// stringToDom returns null if the text does not parse.
+		// stringToDom throws if the text does not parse.
 		this.message = new DOMSource(XMLUtils.stringToDom(message));
 	}
 

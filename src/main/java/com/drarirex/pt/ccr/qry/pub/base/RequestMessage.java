@@ -11,7 +11,7 @@ import javax.xml.transform.dom.DOMSource;
  */
 public class RequestMessage extends PSMessage <RequestMessage>{
 	
-	public RequestMessage (String request, String[] variables) {
+	public RequestMessage (String request, String[] variables) throws ServiceException {
 		super (request, variables);
 	}
 	
@@ -21,10 +21,10 @@ public class RequestMessage extends PSMessage <RequestMessage>{
 	 *  
 	 * @param variables
 	 */
-	public void setContext(String... variables) {		
+	public void setContext(String... variables) throws ServiceException {		
 		// The current message is serialised, formatted again and reparsed. MessageFormat leaves a
 		// {n} that has no argument untouched, so placeholders left open by the constructor can be
-		// filled here.
+		// filled here; apostrophes and other braces already in the message are quoted first.
 		message = transform (variables);
 	}
 	
@@ -34,9 +34,10 @@ public class RequestMessage extends PSMessage <RequestMessage>{
 	 * Populates the placeholders in the current message with the runtime values
 	 * @param arguments - context specific data.
 	 */
-	private DOMSource transform(String... arguments) {
+	private DOMSource transform(String... arguments) throws ServiceException {
 
-		  return new DOMSource ( XMLUtils.stringToDom (makeMessage (getMessageAsString(), arguments)));
+		  return new DOMSource ( XMLUtils.stringToDom (makeMessage (getMessageAsString()
+				  .replace("'", "''").replaceAll("\\{(?!\\d+\\})", "'{'"), arguments)));
 	   }
     
 	

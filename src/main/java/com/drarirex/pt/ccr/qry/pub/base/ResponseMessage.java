@@ -9,7 +9,7 @@ import javax.xml.transform.dom.DOMSource;
  */
 public class ResponseMessage extends PSMessage<ResponseMessage> {
 
-	public ResponseMessage(String request, String[] variables) {
+	public ResponseMessage(String request, String[] variables) throws ServiceException {
 		super(request, variables);
 	}
 

@@ -101,23 +101,22 @@ public class XMLUtils {
 		}
 	}
 
-	public static Document stringToDom(String xmlSource) {
+	public static Document stringToDom(String xmlSource) throws ServiceException {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
 			factory.setValidating(false);
 			factory.setNamespaceAware(true);
 			DocumentBuilder parser = factory.newDocumentBuilder();
-			// Returns null on any configuration, parse or read failure.
+			// Any configuration, parse or read failure is thrown as a ServiceException.
 			return parser.parse(new InputSource(new StringReader(xmlSource)));
 		} catch (ParserConfigurationException e) {
-			new ServiceException(e.getMessage(), e);
+			throw new ServiceException(e.getMessage(), e);
 		} catch (SAXException e) {
-			new ServiceException(e.getMessage(), e);
+			throw new ServiceException(e.getMessage(), e);
 		} catch (IOException e) {
-			new ServiceException(e.getMessage(), e);
+			throw new ServiceException(e.getMessage(), e);
 		}
 
-		return null;
 	}
 
 	public static String xmlToString(Document doc) {
@@ -153,9 +152,7 @@ public class XMLUtils {
 			// Returns null on an I/O failure. The bytes are decoded with the platform default
 			// charset.
 			InputStream is = new FileInputStream(file);
-			int length = is.available();
-			byte[] data = new byte[length];
-			is.read(data);
+			byte[] data = is.readAllBytes();
 			String content = new String(data);
 			is.close();
 			return content;

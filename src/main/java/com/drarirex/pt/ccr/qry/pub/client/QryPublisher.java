@@ -25,7 +25,7 @@ import java.util.Observable;
 public class QryPublisher extends Observable implements Publisher {
 
 	SessionFactoy sf = null;
-	private transient int count = 0;
+	private transient volatile int count = 0;
 
 	/**
 	 * Every service session in this class is opened from this one factory.

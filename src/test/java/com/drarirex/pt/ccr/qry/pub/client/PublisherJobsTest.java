@@ -15,11 +15,15 @@ import com.drarirex.pt.ccr.qry.pub.base.ResponseMessage;
 import com.drarirex.pt.ccr.qry.pub.base.ServiceException;
 import com.drarirex.pt.ccr.qry.pub.base.Session;
 import com.drarirex.pt.ccr.qry.pub.base.XMLUtils;
+import com.drarirex.pt.ccr.qry.pub.client.ws.AddRecordsToTree;
+import com.drarirex.pt.ccr.qry.pub.client.ws.DeleteQuery;
 import com.drarirex.pt.ccr.qry.pub.client.ws.SearchQuery;
 import com.drarirex.pt.ccr.qry.pub.client.ws.WSGetReleaseLabel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -32,6 +36,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Element;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.GatewayStub;
 
@@ -173,5 +179,28 @@ public class PublisherJobsTest {
 		assertFalse(new ResponseMessage(XMLUtils.convertSaxSourcetoDom(reply)).hasFault());
 		configure("no url");
 		assertThrows(ServiceException.class, () -> session.createService(SearchQuery.class));
+	}
+
+	@Test
+	public void aReplyWithoutStatusIsNoSuccess() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] reply = ("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+					+ "<soapenv:Body><RESPONSE/></soapenv:Body></soapenv:Envelope>").getBytes();
+			exchange.getResponseHeaders().set("Content-Type", "text/xml");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		server.start();
+		try {
+			Configuration cfg = configure("http://127.0.0.1:" + server.getAddress().getPort() + "/PSIGW");
+			Session<AddRecordsToTree> add = cfg.buildSessionFactory().openSession();
+			assertFalse(add.createService(AddRecordsToTree.class).addRecordsToTree(new String[] { "A" }));
+			Session<DeleteQuery> delete = cfg.buildSessionFactory().openSession();
+			assertFalse(delete.createService(DeleteQuery.class).deleteQuery("Q"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -49,8 +49,8 @@ public class AddRecordsToTree extends PSService {
 				"//STATUS", new DefNamespaceContext());
 
 		// Returns true only when the first STATUS text equals "Success" exactly, with
-		// case-sensitive matching.
-		return res.item(0).getTextContent().equals("Success");
+		// case-sensitive matching; a reply without STATUS gives false.
+		return res.item(0) != null && res.item(0).getTextContent().equals("Success");
 
 	}
 

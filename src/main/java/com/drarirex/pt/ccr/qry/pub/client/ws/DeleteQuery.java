@@ -30,7 +30,8 @@ public class DeleteQuery extends PSService {
 
 	/**
 	 * Sends DeleteQuery.xml filled with user name, password and query name, in that order. Returns
-	 * true only when the first STATUS text equals "Success" exactly.
+	 * true only when the first STATUS text equals "Success" exactly; a reply without STATUS gives
+	 * false.
 	 */
 	public boolean deleteQuery(String qryName) throws ServiceException {
 
@@ -41,7 +42,7 @@ public class DeleteQuery extends PSService {
 		NodeList res = XMLUtils.queryDocument(message.getMessage().getNode(),
 				"//STATUS", new DefNamespaceContext());
 
-		return res.item(0).getTextContent().equals("Success");
+		return res.item(0) != null && res.item(0).getTextContent().equals("Success");
 	}
 
 }

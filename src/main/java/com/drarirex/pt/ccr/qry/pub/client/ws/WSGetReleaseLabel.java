@@ -88,9 +88,9 @@ public class WSGetReleaseLabel extends PSService {
 				return ver;
 
 			try {
-				// Parses the first four characters, so "9.20.1" gives 9.2. A string shorter than
-				// four characters throws, and the result stays 0.0.
-				ver = new Float(appVersion.substring(0, 4));
+				// Parses at most the first four characters, so "9.20.1" gives 9.2 and "9.4" gives
+				// 9.4. A non-numeric string throws, and the result stays 0.0.
+				ver = new Float(appVersion.substring(0, Math.min(4, appVersion.length())));
 			} catch (Exception fe) {
 
 			}

@@ -116,7 +116,6 @@ public class XMLUtils {
 		} catch (IOException e) {
 			throw new ServiceException(e.getMessage(), e);
 		}
-
 	}
 
 	public static String xmlToString(Document doc) {

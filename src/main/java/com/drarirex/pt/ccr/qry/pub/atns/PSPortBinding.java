@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * 
  * This is annotation is required. It specifices the name for the JAXWS port element. Specifies the name and Target 
- * namespace for the JAXSRV port element. Specifies the soap binding style for the JAXWS Port element.
+ * namespace for the JAXWS port element. Specifies the soap binding style for the JAXWS Port element.
  *
  */
 @Retention(RetentionPolicy.RUNTIME)

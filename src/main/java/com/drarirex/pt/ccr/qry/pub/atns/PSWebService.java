@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * 
  * This is annotation is required. It specifices the name for the JAXWS Service element. Specifies the name and Target 
- * namespace for the JAXSRV Service element. Specifies the name and target for the Port element. Specifies the soap binding 
+ * namespace for the JAXWS Service element. Specifies the name and target for the Port element. Specifies the soap binding 
  * style for the JAXWS Port element.
  *
  */

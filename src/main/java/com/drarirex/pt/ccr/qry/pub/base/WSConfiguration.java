@@ -14,10 +14,10 @@ public class WSConfiguration {
 	}
 
 	private WSConfiguration(URL serviceEndpoint, 
-			QName addnumbersimplservice, 
-			QName addnumbersimplport, final String soapAction) {
-		service = addnumbersimplservice;
-		port = addnumbersimplport;
+			QName serviceName, 
+			QName portName, final String soapAction) {
+		service = serviceName;
+		port = portName;
 		this.soapAction = soapAction;
 		serviceURI = serviceEndpoint;
 	}

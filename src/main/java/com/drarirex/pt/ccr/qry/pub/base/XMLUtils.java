@@ -176,10 +176,10 @@ public class XMLUtils {
 
 			Transformer transformer = factory.newTransformer();
 
-			DOMResult test = new DOMResult();
-			transformer.transform(source, test);
+			DOMResult result = new DOMResult();
+			transformer.transform(source, result);
 
-			printNodeToConsole(test.getNode());
+			printNodeToConsole(result.getNode());
 			System.out.println("\n======================================================================");
 		} catch (Exception e) {
 			System.out.println(e);
@@ -218,10 +218,10 @@ public class XMLUtils {
 
 			Transformer transformer = factory.newTransformer();
 
-			DOMResult test = new DOMResult();
-			transformer.transform(source, test);
+			DOMResult result = new DOMResult();
+			transformer.transform(source, result);
 
-			return new DOMSource (test.getNode());
+			return new DOMSource (result.getNode());
 			
 	} catch (Exception e) {
 		System.out.println(e);

@@ -274,8 +274,7 @@ public class FileMgr {
 
 	private String makeMessage(String message, String... arguments) {
 		// The cast passes the array as the varargs array itself, so {0} takes arguments[0].
-		String test = MessageFormat.format(message, (Object[]) arguments);
-		return test;
+		return MessageFormat.format(message, (Object[]) arguments);
 	}
 
 	/**

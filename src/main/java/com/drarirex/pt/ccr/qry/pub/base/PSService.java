@@ -47,8 +47,7 @@ public abstract class PSService {
 			sourceDispatch = service.createDispatch(
 					config.getService(), Source.class, Service.Mode.MESSAGE);
 
-			BindingProvider bp = (sourceDispatch);
-			Map<String, Object> rc = bp
+			Map<String, Object> rc = sourceDispatch
 					.getRequestContext();
 			// The SOAPAction URI below is sent only while this flag is true.
 			rc.put(BindingProvider.SOAPACTION_USE_PROPERTY, Boolean.TRUE);

@@ -167,7 +167,7 @@ public class ConsolePublisher implements Observer {
 	}
 
 	private static boolean isEmpty(String s) {
-		return (null == s || s.equals("")) ? true : false;
+		return null == s || s.equals("");
 	}
 
 	private static boolean IsUrl(String url)

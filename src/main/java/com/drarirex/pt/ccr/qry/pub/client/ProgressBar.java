@@ -20,21 +20,17 @@ public final class ProgressBar implements Observer {
 	}
 
 	public void progress(int prog) {
-		String temp = "";
-
-		int i = prog;
-
-		temp = "      ";
+		String temp = "      ";
 
 		temp += "[";
 
-		for (int j = 0; j < i; j++) {
+		for (int j = 0; j < prog; j++) {
 			temp += "|";
 		}
 
 		temp += progress[progressCycle];
 
-		for (int k = i; k < size; k++) {
+		for (int k = prog; k < size; k++) {
 			temp += "-";
 		}
 

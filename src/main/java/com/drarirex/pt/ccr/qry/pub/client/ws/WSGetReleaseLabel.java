@@ -82,7 +82,7 @@ public class WSGetReleaseLabel extends PSService {
 		}
 
 		public Float appVersion() {
-			Float ver = new Float((float) 0.0);
+			Float ver = new Float(0);
 
 			if (null == appVersion || appVersion.equals(""))
 				return ver;
@@ -107,7 +107,7 @@ public class WSGetReleaseLabel extends PSService {
 				
 				return new Float(toolsVer.split("-")[0]);
 			} catch (Exception e) {
-				return new Float((float) 0.0);
+				return new Float(0);
 			}
 
 		}
